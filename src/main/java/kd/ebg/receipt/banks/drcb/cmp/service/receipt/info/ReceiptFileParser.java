@@ -1,0 +1,35 @@
+package kd.ebg.receipt.banks.drcb.cmp.service.receipt.info;
+
+import java.time.LocalDate;
+
+import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
+
+/**
+ * Reads receipt names of the form built in ReceiptFetchListImpl, split on "_".
+ */
+public class ReceiptFileParser extends AbstractFileParser {
+
+    public ReceiptFileParser() {
+    }
+    
+    public String getAccNo() {
+        return getParsedString(0);
+    }
+
+    public LocalDate getDate(){
+        // The date is taken as today, not from the file name.
+        return LocalDate.now();
+    }
+
+    public String getReceiptNo() {
+        return getParsedString(2);
+    }
+
+    public String getFileSplit(){
+        return "_";
+    }
+
+    public String getBankVersion() {
+        return "DRCB_CMP";
+    }
+}
