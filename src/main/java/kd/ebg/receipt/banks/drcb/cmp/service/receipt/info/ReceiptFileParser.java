@@ -17,8 +17,8 @@ public class ReceiptFileParser extends AbstractFileParser {
     }
 
     public LocalDate getDate(){
-        // The date is taken as today, not from the file name.
-        return LocalDate.now();
+        // Field 1 is the date as LocalDateUtil.formatDate writes it, yyyy-MM-dd.
+        return LocalDate.parse(getParsedString(1));
     }
 
     public String getReceiptNo() {
