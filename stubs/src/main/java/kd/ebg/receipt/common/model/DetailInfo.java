@@ -10,24 +10,12 @@ public class DetailInfo {
     private BigDecimal balance;
     private String reversed1;
 
-    public String getAccNo() {
-        return accNo;
-    }
-
     public void setAccNo(String accNo) {
         this.accNo = accNo;
     }
 
-    public String getOppAccNo() {
-        return oppAccNo;
-    }
-
     public void setOppAccNo(String oppAccNo) {
         this.oppAccNo = oppAccNo;
-    }
-
-    public BigDecimal getBalance() {
-        return balance;
     }
 
     public void setBalance(BigDecimal balance) {

@@ -57,10 +57,6 @@ public class DownloadListDetail {
         return uploadFlag;
     }
 
-    public void setUploadFlag(int uploadFlag) {
-        this.uploadFlag = uploadFlag;
-    }
-
     public long getRefId() {
         return refId;
     }
