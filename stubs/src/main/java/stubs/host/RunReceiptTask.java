@@ -67,6 +67,18 @@ public class RunReceiptTask {
         throw new IllegalStateException("no registered handle matches task status " + request.getTaskStatus());
     }
 
+    /**
+     * Saves a list task's entries under its task id, with its account and date.
+     */
+    public static void saveEntries(BankReceiptHandleRequest task, List<DownloadListDetail> entries) {
+        for (DownloadListDetail entry : entries) {
+            entry.setRefId(task.getTaskId());
+            entry.setAccNo(task.getAccNo());
+            entry.setTransDate(task.getTransDate());
+            SpringContextUtil.getBean(DownloadListDetailService.class).save(entry);
+        }
+    }
+
     public static void main(String[] args) throws IOException, ReflectiveOperationException {
         DRCBCMPMetaDataImpl metaData = new DRCBCMPMetaDataImpl();
         System.out.println("bank: " + metaData.getBankName() + ", version " + metaData.getBankVersionID() + " (" + metaData.getBankVersionName()
@@ -87,15 +99,12 @@ public class RunReceiptTask {
         String bankLoginId = settings.getProperty("bankLoginId");
         String bankVersionId = metaData.getBankVersionID();
 
-        List<DownloadListDetail> entries = runTask(metaData, new BankReceiptHandleRequest(taskId, TaskStatus.PROCESSING.getId(), bankLoginId, bankVersionId, accNo, transDate));
-        DownloadListDetailService detailService = SpringContextUtil.getBean(DownloadListDetailService.class);
+        BankReceiptHandleRequest listTask = new BankReceiptHandleRequest(taskId, TaskStatus.PROCESSING.getId(), bankLoginId, bankVersionId, accNo, transDate);
+        List<DownloadListDetail> entries = runTask(metaData, listTask);
         for (DownloadListDetail entry : entries) {
             System.out.println("listed " + entry.getFileName() + " <- " + entry.getFileLink());
-            entry.setRefId(taskId);
-            entry.setAccNo(accNo);
-            entry.setTransDate(transDate);
-            detailService.save(entry);
         }
+        saveEntries(listTask, entries);
 
         List<DownloadListDetail> downloaded = runTask(metaData, new BankReceiptHandleRequest(taskId, TaskStatus.DOWNLOADING.getId(), bankLoginId, bankVersionId, accNo, transDate));
         System.out.println("downloaded " + downloaded.size() + " receipt files by " + settings.getProperty("receiptAchieveWay"));

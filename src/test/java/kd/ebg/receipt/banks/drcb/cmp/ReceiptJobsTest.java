@@ -24,10 +24,8 @@ import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
 import kd.ebg.receipt.common.constant.MatchStatusEnum;
 import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
-import kd.ebg.receipt.common.framework.services.receipt.DownloadListDetailService;
 import kd.ebg.receipt.common.model.DetailInfo;
 import kd.ebg.receipt.common.model.receipt.DownloadListDetail;
-import kd.ebg.receipt.common.utils.SpringContextUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -78,20 +76,19 @@ class ReceiptJobsTest {
         RunReceiptTask.loadContext(metaData, settings);
     }
 
+    private static BankReceiptHandleRequest task(TaskStatus status, LocalDate day) {
+        return new BankReceiptHandleRequest(taskId, status.getId(), "L1", "DRCB_CMP", ACC, day);
+    }
+
     private static List<DownloadListDetail> runTask(TaskStatus status, LocalDate day) throws Exception {
-        return RunReceiptTask.runTask(metaData, new BankReceiptHandleRequest(taskId, status.getId(), "L1", "DRCB_CMP", ACC, day));
+        return RunReceiptTask.runTask(metaData, task(status, day));
     }
 
     /** The list task, then its entries saved as the host saves them. */
     private static List<DownloadListDetail> listAndSave(LocalDate day) throws Exception {
         taskId++;
         List<DownloadListDetail> entries = runTask(TaskStatus.PROCESSING, day);
-        for (DownloadListDetail entry : entries) {
-            entry.setRefId(taskId);
-            entry.setAccNo(ACC);
-            entry.setTransDate(day);
-            SpringContextUtil.getBean(DownloadListDetailService.class).save(entry);
-        }
+        RunReceiptTask.saveEntries(task(TaskStatus.PROCESSING, day), entries);
         return entries;
     }
 
@@ -202,8 +199,8 @@ class ReceiptJobsTest {
 
     @Test
     void handlesMatchOnlyTheirStatus() {
-        BankReceiptHandleRequest downloading = new BankReceiptHandleRequest(1, TaskStatus.DOWNLOADING.getId(), "L1", "DRCB_CMP", ACC, INLINE_DAY);
-        BankReceiptHandleRequest processing = new BankReceiptHandleRequest(1, TaskStatus.PROCESSING.getId(), "L1", "DRCB_CMP", ACC, INLINE_DAY);
+        BankReceiptHandleRequest downloading = task(TaskStatus.DOWNLOADING, INLINE_DAY);
+        BankReceiptHandleRequest processing = task(TaskStatus.PROCESSING, INLINE_DAY);
         BankReceiptHandleRequest noStatus = new BankReceiptHandleRequest(1, null, "L1", "DRCB_CMP", ACC, INLINE_DAY);
         assertFalse(new ReceiptFetchListImpl().match(downloading));
         assertFalse(new ReceiptFetchListImpl().match(noStatus));
