@@ -7,6 +7,8 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static kd.ebg.receipt.common.framework.context.RequestContextUtils.getBankParameterValue;
+
 public class ConnectionFactory {
 
     private final String ip;
@@ -14,9 +16,12 @@ public class ConnectionFactory {
     private String uri = "/";
     private final Map<String, String> headers = new LinkedHashMap<>();
 
-    public ConnectionFactory(String ip, String port) {
-        this.ip = ip;
-        this.port = port;
+    /**
+     * Starts from the bank login's ip and port.
+     */
+    public ConnectionFactory() {
+        this.ip = getBankParameterValue("ip");
+        this.port = getBankParameterValue("port");
     }
 
     public void setPort(String port) {

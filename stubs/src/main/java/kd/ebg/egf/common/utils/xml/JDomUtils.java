@@ -68,7 +68,7 @@ public class JDomUtils {
     }
 
     public static String getChildTextTrimNotNull(Element parent, String name, String description) {
-        return getChildElementNotNull(parent, name).getTextTrim();
+        return getUnNullChildTextTrim(parent, name);
     }
 
     public static String getUnNullChildTextTrim(Element parent, String name) {

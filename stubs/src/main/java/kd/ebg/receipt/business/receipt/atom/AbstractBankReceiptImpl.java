@@ -18,8 +18,6 @@ import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
 import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptResponseEB;
 import kd.ebg.receipt.common.model.DetailInfo;
 
-import static kd.ebg.receipt.common.framework.context.RequestContextUtils.getBankParameterValue;
-
 public abstract class AbstractBankReceiptImpl {
 
     private boolean lastPage;
@@ -55,7 +53,7 @@ public abstract class AbstractBankReceiptImpl {
             request.getHeader().setRequestSeqID(Sequence.genSequence());
         }
         String message = pack(request);
-        ConnectionFactory factory = new ConnectionFactory(getBankParameterValue("ip"), getBankParameterValue("port"));
+        ConnectionFactory factory = new ConnectionFactory();
         configFactory(factory);
         try {
             HttpURLConnection connection = factory.openConnection();

@@ -12,8 +12,6 @@ import java.time.LocalDate;
 
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 
-import static kd.ebg.receipt.common.framework.context.RequestContextUtils.getBankParameterValue;
-
 public class BankReceiptApiUtil {
 
     private final String accNo;
@@ -28,7 +26,7 @@ public class BankReceiptApiUtil {
      * Saves the file under its link name in dir; false when the bank has no such file.
      */
     public boolean downloadReceiptFile(String link, String dir) throws IOException {
-        ConnectionFactory factory = new ConnectionFactory(getBankParameterValue("ip"), getBankParameterValue("port"));
+        ConnectionFactory factory = new ConnectionFactory();
         factory.setUri("/" + link);
         HttpURLConnection connection = factory.openConnection();
         if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
