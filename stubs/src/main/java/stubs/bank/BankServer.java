@@ -68,9 +68,9 @@ public class BankServer {
 
     /**
      * Starts the bank on port, the front proxy on frontProxy_Port and SFTP on sftp.port. A port
-     * of 0 takes a free one, which is written back into the settings.
+     * of 0 takes a free one, which is written back into the settings. Returns the SFTP server.
      */
-    public static void start(Properties settings, Path ledgerCsv) throws IOException {
+    public static SshServer start(Properties settings, Path ledgerCsv) throws IOException {
         List<String[]> ledger = Files.readAllLines(ledgerCsv).stream().skip(1).filter(line -> !line.isBlank())
                 .map(line -> line.split(",", -1)).collect(Collectors.toList());
         BankServer bank = new BankServer(settings, ledger);
@@ -86,6 +86,7 @@ public class BankServer {
         sftp.setFileSystemFactory(new VirtualFileSystemFactory(bank.folder.toAbsolutePath()));
         sftp.start();
         settings.setProperty("sftp.port", String.valueOf(sftp.getPort()));
+        return sftp;
     }
 
     public static void main(String[] args) throws IOException {

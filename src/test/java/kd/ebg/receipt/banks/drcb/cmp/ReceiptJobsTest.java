@@ -26,6 +26,7 @@ import kd.ebg.receipt.common.constant.MatchStatusEnum;
 import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
 import kd.ebg.receipt.common.model.DetailInfo;
 import kd.ebg.receipt.common.model.receipt.DownloadListDetail;
+import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,6 +55,7 @@ class ReceiptJobsTest {
     static Properties settings = new Properties();
     static DRCBCMPMetaDataImpl metaData = new DRCBCMPMetaDataImpl();
     static long taskId;
+    static SshServer sftpServer;
 
     @BeforeAll
     static void startBank() throws Exception {
@@ -64,7 +66,8 @@ class ReceiptJobsTest {
                 + ACC + ",01,20261202,091500,H3,S3,6228001,D,10.00,940.50\n"
                 + ACC + ",01,20261202,101500,H4,S4,6228003,C,20.00,960.50\n"
                 + ACC + ",01,20261202,111500,H5,S5,6228004,D,30.00,930.50\n"
-                + ACC + ",01,20261203,091500,H6,S6,6228001,C,5.00,935.50\n");
+                + ACC + ",01,20261203,091500,H6,S6,6228001,C,5.00,935.50\n"
+                + ACC + ",01,20261203,101500,H7,S7,6228002,C,6.00,941.50\n");
         String[] pairs = {"customID", "C1", "bankLoginId", "L1", "ip", "localhost", "port", "0", "frontProxy_Port", "0",
                 "sftp.host", "localhost", "sftp.port", "0", "sftp.user", "u", "sftp.password", "p", "bank.inlineMax", "2",
                 "bank.folder", dir.resolve("bank").toString(), "receipt.backupRoot", dir.resolve("backup").toString(),
@@ -72,7 +75,7 @@ class ReceiptJobsTest {
         for (int i = 0; i < pairs.length; i += 2) {
             settings.setProperty(pairs[i], pairs[i + 1]);
         }
-        BankServer.start(settings, ledger);
+        sftpServer = BankServer.start(settings, ledger);
         RunReceiptTask.loadContext(metaData, settings);
     }
 
@@ -95,6 +98,14 @@ class ReceiptJobsTest {
     private static List<String> backupFiles(LocalDate day) {
         String[] names = dir.resolve("backup/DRCB_CMP/" + ACC + "/" + day).toFile().list();
         return names == null ? List.of() : Arrays.stream(names).sorted().collect(Collectors.toList());
+    }
+
+    /** The bank's SFTP sessions still open, once those the plug-in closed have had time to end. */
+    private static int openSftpSessions() throws InterruptedException {
+        for (int i = 0; i < 100 && !sftpServer.getActiveSessions().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        return sftpServer.getActiveSessions().size();
     }
 
     private static void useWay(String way) {
@@ -147,8 +158,10 @@ class ReceiptJobsTest {
     void downloadTaskBySftpAndBankLogin() throws Exception {
         useWay("sftp");
         List<DownloadListDetail> entries = listAndSave(INLINE_DAY);
+        entries.get(1).setMatchFlag(MatchStatusEnum.SUCCESS.getId());
         assertEquals(2, runTask(TaskStatus.DOWNLOADING, INLINE_DAY).size());
-        assertEquals(entries.stream().map(DownloadListDetail::getFileName).collect(Collectors.toList()), backupFiles(INLINE_DAY));
+        assertEquals(List.of(entries.get(0).getFileName()), backupFiles(INLINE_DAY));
+        assertEquals(0, openSftpSessions());
 
         useWay("bank_login");
         entries = listAndSave(FILE_DAY);
@@ -195,6 +208,11 @@ class ReceiptJobsTest {
         } finally {
             useWay("sftp");
         }
+        List<DownloadListDetail> entries = listAndSave(day);
+        Files.delete(dir.resolve("bank").resolve(entries.get(0).getFileLink()));
+        ReceiptException missing = assertThrows(ReceiptException.class, () -> runTask(TaskStatus.DOWNLOADING, day));
+        assertTrue(missing.getMessage().contains("回单文件下载失败"));
+        assertEquals(0, openSftpSessions());
     }
 
     @Test

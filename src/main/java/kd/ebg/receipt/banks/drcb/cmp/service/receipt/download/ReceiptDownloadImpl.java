@@ -97,22 +97,27 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
 
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, LocalDateUtil.formatDate(transDate));
 
-        for (int i = 0; i < downloadListDetails.size(); i++) {
-            // The last entry is flagged so download closes the shared SFTP channel once the loop
-            // ends.
-            if (i == downloadListDetails.size() - 1) {
-                isLastFile = true;
+        try {
+            for (int i = 0; i < downloadListDetails.size(); i++) {
+                // The last entry is flagged so download closes the shared SFTP channel once the loop
+                // ends.
+                if (i == downloadListDetails.size() - 1) {
+                    isLastFile = true;
+                }
+                DownloadListDetail downloadListDetail = downloadListDetails.get(i);
+                // Entries already matched or uploaded are passed through unchanged; all others are
+                // downloaded. Either way result keeps the input order and size.
+                if(downloadListDetail.getMatchFlag() != MatchStatusEnum.SUCCESS.getId() && downloadListDetail.getUploadFlag() != UploadStatusEnum.UPLOAD_SUCCESS.getId()) {
+                    //download receipt file
+                    DownloadListDetail detail = download(downloadListDetail, bakFilePath, bankLogin, isLastFile, bankFtpProperties, sftp);
+                    result.add(detail);
+                }else{
+                    result.add(downloadListDetail);
+                }
             }
-            DownloadListDetail downloadListDetail = downloadListDetails.get(i);
-            // Entries already matched or uploaded are passed through unchanged; all others are
-            // downloaded. Either way result keeps the input order and size.
-            if(downloadListDetail.getMatchFlag() != MatchStatusEnum.SUCCESS.getId() && downloadListDetail.getUploadFlag() != UploadStatusEnum.UPLOAD_SUCCESS.getId()) {
-                //download receipt file
-                DownloadListDetail detail = download(downloadListDetail, bakFilePath, bankLogin, isLastFile, bankFtpProperties, sftp);
-                result.add(detail);
-            }else{
-                result.add(downloadListDetail);
-            }
+        } finally {
+            // Also released when the last entry was passed through or an earlier one failed.
+            SFTPUtils.getInstance().close(sftp);
         }
 
         return BankReceiptHandleResponseEB.success(result);
@@ -130,6 +135,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
                                        BankFtpProperties bankFtpProperties,
                                        ChannelSftp sftp) {
         boolean result = true;
+        boolean reopened = false;
         String ftpPath = "/";
         String accNo = detail.getAccNo();
         LocalDate transDate = detail.getTransDate();
@@ -142,9 +148,10 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
             // then fails on the existence check below.
             if(bankFtpProperties.getReceiptAchieveWay().equals("sftp")){
                 if(SFTPUtils.getInstance().isAbort(sftp)){
-                    // A reopened channel is held only in this local parameter, so the caller's
-                    // variable keeps the old one for later entries.
+                    // A reopened channel is held only in this local parameter, so it is closed
+                    // when this entry ends.
                     sftp = SFTPUtils.getInstance().getSftp(bankLogin);
+                    reopened = true;
                 }
                 result = SFTPUtils.getInstance().downloadSingleFile(ftpPath, detail.getFileLink(), bakFilePath,sftp);
             }
@@ -169,7 +176,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
         } finally {
             // Runs even when this last entry was skipped as already present or failed, so the
             // channel is always released after the final file.
-            if (isLastFile) {
+            if (isLastFile || reopened) {
                 SFTPUtils.getInstance().close(sftp);
             }
         }
