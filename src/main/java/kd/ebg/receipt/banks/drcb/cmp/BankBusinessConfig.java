@@ -20,8 +20,7 @@ public class BankBusinessConfig extends BankPropertyConfig {
     public List<PropertyConfigItem> getAllPropertyConfigItems() {
         // Returns the additional items alone, so any item not listed there is not shown for this
         // bank.
-        List<PropertyConfigItem> list = this.getBankAddtionalPropertyConfigItems();
-        return list;
+        return this.getBankAddtionalPropertyConfigItems();
     }
 
 }

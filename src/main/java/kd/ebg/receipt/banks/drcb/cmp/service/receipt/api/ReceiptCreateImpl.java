@@ -67,7 +67,6 @@ public class ReceiptCreateImpl extends AbstractBankReceiptImpl implements IBankR
         if (!"0".equalsIgnoreCase(response.getResponseCode())) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("单笔回单打印文件生成失败，响应码：%1$s，响应信息：%2$s。", "ReceiptCreateImpl_1", "ebg-receipt-banks-drcb-cmp", new Object[0]), response.getResponseCode(), response.getResponseMessage()));
         }
-        root.getChild("head");
         Element body = root.getChild("body");
         // An empty body is an error here, unlike in the detail query, because a file name is
         // required.
