@@ -46,7 +46,7 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
     /**
      * Field separator of the detail records; it is split as a plain string.
      */
-    private static final String CIRCLE_STR = "|";
+    private static final String FIELD_SEPARATOR = "|";
 
     @Override
     public String pack(BankReceiptRequest request) {
@@ -60,9 +60,9 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
         JDomUtils.addChild(body,"cur_code",request.getAcnt().getCurrency());
 
         // Start and end date are both the transaction date, so exactly one day is queried.
-        JDomUtils.addChild(body,"start_date",transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+        JDomUtils.addChild(body,"start_date",transDate.format(DateTimeFormatter.ofPattern(FORMAT)));
 
-        JDomUtils.addChild(body,"end_date",transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd")));
+        JDomUtils.addChild(body,"end_date",transDate.format(DateTimeFormatter.ofPattern(FORMAT)));
 
         String xmlMessage =  JDomUtils.root2StringWithoutXMLDeclaration(root,RequestContextUtils.getCharset());
         return Packer.buildCommonMsg(xmlMessage);
@@ -120,7 +120,7 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
      */
     private List<DetailInfo> parserDetailData(String data,int record_num,int field_num){
         List<DetailInfo> totalList = new ArrayList<>(1);
-        String[] fields = StringUtils.split(data, CIRCLE_STR);
+        String[] fields = StringUtils.split(data, FIELD_SEPARATOR);
         for (int i=1;i<=record_num;i++){
             // Offsets inside each record are fixed: 0 host serial, 1 serial, 2 account, 4 date, 5
             // time, 8 opposite account, 23 debit/credit flag, 24 amount, 25 balance.
@@ -161,7 +161,7 @@ public class DetailImpl extends AbstractBankReceiptImpl implements IBankReceipt 
 
     @Override
     public String getDeveloper() {
-        return Constants.DEVEPLOER;
+        return Constants.DEVELOPER;
     }
 
     @Override

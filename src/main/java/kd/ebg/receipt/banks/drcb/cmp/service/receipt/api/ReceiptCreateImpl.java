@@ -82,7 +82,7 @@ public class ReceiptCreateImpl extends AbstractBankReceiptImpl implements IBankR
         return Parser.parseRecvMsg(super.recv(inputStream));
     }
     public String getDeveloper() {
-        return Constants.DEVEPLOER;
+        return Constants.DEVELOPER;
     }
 
     public String getBizCode() {

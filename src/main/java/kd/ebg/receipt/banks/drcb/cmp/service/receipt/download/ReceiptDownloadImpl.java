@@ -9,6 +9,7 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.utils.LocalDateUtil;
+import kd.ebg.receipt.banks.drcb.cmp.constants.Constants;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceiptHandle;
 import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
@@ -43,7 +44,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
 
 
     public String getDeveloper() {
-        return "kingdee";
+        return Constants.DEVELOPER;
     }
 
     public String getBizCode() {

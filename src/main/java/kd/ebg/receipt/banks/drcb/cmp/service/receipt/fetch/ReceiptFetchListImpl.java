@@ -8,6 +8,7 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.utils.LocalDateUtil;
+import kd.ebg.receipt.banks.drcb.cmp.constants.Constants;
 import kd.ebg.receipt.banks.drcb.cmp.service.receipt.api.DetailImpl;
 import kd.ebg.receipt.banks.drcb.cmp.service.receipt.api.ReceiptCreateImpl;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
@@ -40,7 +41,7 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
 
 
     public String getDeveloper() {
-        return "kingdee";
+        return Constants.DEVELOPER;
     }
 
     public String getBizCode() {
@@ -75,8 +76,8 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
         String accNo = request.getAccNo();
         LocalDate transDate = request.getTransDate();
         String transDateStr = LocalDateUtil.formatDate(transDate);
-        DetailImpl bankReceiptInfoRequest = new DetailImpl();
-        List<DetailInfo> details = bankReceiptInfoRequest.queryReceiptList(accNo, transDate);
+        DetailImpl detailImpl = new DetailImpl();
+        List<DetailInfo> details = detailImpl.queryReceiptList(accNo, transDate);
         if (details.isEmpty()) {
             // An empty bank list is a task failure, not a success with no files.
             throw new ReceiptException(ResManager.loadKDString("没有回单记录", "ReceiptFetchListImpl_0", "ebg-receipt-banks-drcb-cmp", new Object[0]));
@@ -96,10 +97,10 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
             // Fields missing from the JSON become "null" in the name. Field 0 is the account and
             // field 2 the serial, as ReceiptFileParser reads them.
             String fileName = accNo + "_" + transDateStr + "_" + serial_no + "_" + opp_acno + "_" + amt + "_" + crdr_flag + ".pdf";
-            ReceiptCreateImpl download = new ReceiptCreateImpl();
+            ReceiptCreateImpl receiptCreateImpl = new ReceiptCreateImpl();
             // The returned link is the name the file has after download; ReceiptDownloadImpl
             // renames it to fileName.
-            String fileLink = (String) download.doBiz(bankReceiptRequest).getData();
+            String fileLink = (String) receiptCreateImpl.doBiz(bankReceiptRequest).getData();
             DownloadListDetail downloadListDetail = new DownloadListDetail();
             downloadListDetail.setFileName(fileName);
             downloadListDetail.setFileLink(fileLink);

@@ -2,6 +2,7 @@ package kd.ebg.receipt.banks.drcb.cmp.service.receipt.info;
 
 import java.time.LocalDate;
 
+import kd.ebg.receipt.banks.drcb.cmp.constants.Constants;
 import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
 
 /**
@@ -26,10 +27,10 @@ public class ReceiptFileParser extends AbstractFileParser {
     }
 
     public String getFileSplit(){
-        return "_";
+        return Constants.RECEIPTSEPERATOR;
     }
 
     public String getBankVersion() {
-        return "DRCB_CMP";
+        return Constants.BANK_VERSION_ID;
     }
 }
