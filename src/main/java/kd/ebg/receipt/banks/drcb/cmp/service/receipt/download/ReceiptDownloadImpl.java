@@ -64,8 +64,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
         if (status == null) {
             return false;
         }
-        // Integer is compared by reference here; a match relies on the boxed status and the id
-        // yielding the same value.
+        // getId() returns an int, so the boxed status is unboxed and compared by value.
         if (status != TaskStatus.DOWNLOADING.getId()) {
             return false;
         }
